@@ -453,6 +453,7 @@ public class RecordDetail extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		setRecordText();
 		initViews();
 	}
 
