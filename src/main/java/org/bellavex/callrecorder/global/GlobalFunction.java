@@ -77,7 +77,7 @@ public class GlobalFunction {
                 Globalvar.ad_times = Globalvar.ad_times + 1;
                 Globalvar.mDbHelper.open("write");
                 ContentValues cv = new ContentValues();
-                cv.put("open_time", Globalvar.ad_times);
+                cv.put("numoftimes", Globalvar.ad_times);
                 Globalvar.mDbHelper.updaterow("tbl_setting", "1=1", cv);
                 Globalvar.mDbHelper.close();
                 if(Globalvar.ad_times == Globalvar.PROMPT_TO_PURCHASE_THRESHOLD){
