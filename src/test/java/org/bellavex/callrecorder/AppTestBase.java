@@ -33,6 +33,7 @@ public abstract class AppTestBase {
 		Globalvar.ad_times = 0;
 		Globalvar.clicked_record = null;
 		Utility.remove_mode = 0;
+		Utility.terms_agree = false;
 	}
 
 	protected MainActivity start() {
