@@ -76,4 +76,11 @@ public abstract class AppTestBase {
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		return Robolectric.buildActivity(RecordDetail.class, next).setup();
 	}
+
+	/** Starts the app, saves a record of the file and opens it from the list. */
+	protected RecordDetail startAndOpen(File file, int inout, String title) {
+		start();
+		save(file.getPath(), inout, title);
+		return open(0).get();
+	}
 }

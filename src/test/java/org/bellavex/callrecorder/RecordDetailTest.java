@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.vending.billing.IabHelper;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.bellavex.callrecorder.global.Globalvar;
 import org.junit.Test;
@@ -40,10 +41,8 @@ public class RecordDetailTest extends AppTestBase {
 
 	@Test
 	public void showsTheClickedRecordWithPathAndSize() throws Exception {
-		start();
 		File file = recording("a.3gp", 2048);
-		save(file.getPath(), 1, "Call with Ann");
-		RecordDetail detail = open(0).get();
+		RecordDetail detail = startAndOpen(file, 1, "Call with Ann");
 		assertEquals("Call with Ann", text(detail, R.id.title));
 		assertEquals("555-0100", text(detail, R.id.phone));
 		assertEquals("Main St", text(detail, R.id.address));
@@ -54,20 +53,16 @@ public class RecordDetailTest extends AppTestBase {
 
 	@Test
 	public void unplayableFileHidesThePlayerAndSaysSo() throws Exception {
-		start();
-		save(recording("broken.3gp", 10).getPath(), 1, "broken");
-		RecordDetail detail = open(0).get();
+		RecordDetail detail = startAndOpen(recording("broken.3gp", 10), 1, "broken");
 		assertEquals(View.GONE, detail.findViewById(R.id.player_area).getVisibility());
 		assertEquals(detail.getString(R.string.audio_problem), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void playPauseResumeAndVolume() throws Exception {
-		start();
 		File file = recording("ok.3gp", 4000);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(file.getPath())), new ShadowMediaPlayer.MediaInfo(65000, 0));
-		save(file.getPath(), 2, "ok");
-		RecordDetail detail = open(0).get();
+		RecordDetail detail = startAndOpen(file, 2, "ok");
 		View play = detail.findViewById(R.id.ButtonPlayStop);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.player_area).getVisibility());
 		assertEquals("1:5", text(detail, R.id.txtduration));
@@ -78,6 +73,8 @@ public class RecordDetailTest extends AppTestBase {
 		assertEquals(android.R.drawable.ic_media_play, icon(play));
 		play.performClick();
 		assertEquals(android.R.drawable.ic_media_pause, icon(play));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(66));
+		assertEquals(android.R.drawable.ic_media_play, icon(play));
 
 		AudioManager audio = (AudioManager) detail.getSystemService(AudioManager.class);
 		SeekBar volume = (SeekBar) detail.findViewById(R.id.seekBar_volume);
@@ -90,10 +87,8 @@ public class RecordDetailTest extends AppTestBase {
 
 	@Test
 	public void shareSendsTheFileThroughAChooser() throws Exception {
-		start();
 		File file = recording("s.3gp", 10);
-		save(file.getPath(), 1, "s");
-		RecordDetail detail = open(0).get();
+		RecordDetail detail = startAndOpen(file, 1, "s");
 		detail.findViewById(R.id.btn_send).performClick();
 		Intent chooser = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -105,10 +100,8 @@ public class RecordDetailTest extends AppTestBase {
 
 	@Test
 	public void deleteAsksFirstThenRemovesFileAndRow() throws Exception {
-		start();
 		File file = recording("d.3gp", 10);
-		save(file.getPath(), 1, "d");
-		RecordDetail detail = open(0).get();
+		RecordDetail detail = startAndOpen(file, 1, "d");
 
 		detail.findViewById(R.id.btn_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -128,9 +121,7 @@ public class RecordDetailTest extends AppTestBase {
 
 	@Test
 	public void upgradeStaysUnpaidThroughBillingThenEditsOncePaid() throws Exception {
-		start();
-		save(recording("e.3gp", 10).getPath(), 1, "old title");
-		RecordDetail detail = open(0).get();
+		RecordDetail detail = startAndOpen(recording("e.3gp", 10), 1, "old title");
 		detail.findViewById(R.id.btn_upgrade).performClick();
 		assertFalse(Globalvar.purchased_removal_ad);
 		assertNull(shadowOf(detail).getNextStartedActivity());
