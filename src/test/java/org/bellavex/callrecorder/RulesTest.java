@@ -9,6 +9,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.bellavex.callrecorder.global.GlobalFunction;
 import org.bellavex.callrecorder.global.Globalvar;
@@ -113,6 +114,9 @@ public class RulesTest extends AppTestBase {
 		assertNull(GlobalFunction.str2datetime("01/12/2026"));
 		assertEquals(2.3, GlobalFunction.iRound(2.345, 1), 0);
 		assertEquals("1,234,567.89", GlobalFunction.toMoney(1234567.891, 2));
+		Locale.setDefault(Locale.GERMANY);
+		assertEquals(2.3, GlobalFunction.iRound(2.345, 1), 0);
+		Locale.setDefault(Locale.US);
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", GlobalFunction.md5("abc"));
 		GlobalFunction.setlocalcookie(context, "k", "v");
 		assertEquals("v", GlobalFunction.getlocalcookie(context, "k"));

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -177,7 +178,7 @@ public class GlobalFunction {
         } else {
             com_pattern = "#.##";
         }
-        DecimalFormat df = new DecimalFormat(com_pattern);
+        DecimalFormat df = new DecimalFormat(com_pattern, DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(df.format(amt));
     }
 
