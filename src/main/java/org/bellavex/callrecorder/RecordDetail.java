@@ -106,17 +106,17 @@ public class RecordDetail extends Activity {
 				date.setText(Globalvar.clicked_record.date);
 			}
 			
-		}
-		File file = new File(Globalvar.clicked_record.path);
-		if(file.isFile()){
-			Long fileSize =file.length();
-			Integer i = Integer.parseInt(String.valueOf(fileSize));
-			
-			tv_path.setText("File path:  " +Globalvar.clicked_record.path);
-			tv_filesize.setText("Size: " + bytesToSize(i));
-		}else{
-			tv_path.setText("File path:  " +Globalvar.clicked_record.path);
-			tv_filesize.setVisibility(View.GONE);
+			File file = new File(Globalvar.clicked_record.path);
+			if(file.isFile()){
+				Long fileSize =file.length();
+				Integer i = Integer.parseInt(String.valueOf(fileSize));
+				
+				tv_path.setText("File path:  " +Globalvar.clicked_record.path);
+				tv_filesize.setText("Size: " + bytesToSize(i));
+			}else{
+				tv_path.setText("File path:  " +Globalvar.clicked_record.path);
+				tv_filesize.setVisibility(View.GONE);
+			}
 		}
 		
 	}
@@ -433,6 +433,7 @@ public class RecordDetail extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		//If onDestroy then stop the player and reset the state
 		if (hasMedia && mediaPlayer != null) {
 			try	{
@@ -530,7 +531,7 @@ public class RecordDetail extends Activity {
 					.getStreamVolume(AudioManager.STREAM_MUSIC));
 			return true;
 		default:
-			return false;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 	

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,17 +53,25 @@ public class RecordDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void unplayableFileHidesThePlayerAndSaysSo() throws Exception {
+	public void unplayableFileOrNoRecordHidesThePlayerAndSaysSo() throws Exception {
 		RecordDetail detail = startAndOpen(recording("broken.3gp", 10), 1, "broken");
 		assertEquals(View.GONE, detail.findViewById(R.id.player_area).getVisibility());
 		assertEquals(detail.getString(R.string.audio_problem), ShadowToast.getTextOfLatestToast());
+
+		Globalvar.clicked_record = null;
+		detail = Robolectric.buildActivity(RecordDetail.class).setup().get();
+		assertEquals(View.GONE, detail.findViewById(R.id.player_area).getVisibility());
+		assertEquals("", text(detail, R.id.title));
 	}
 
 	@Test
 	public void playPauseResumeAndVolume() throws Exception {
 		File file = recording("ok.3gp", 4000);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(file.getPath())), new ShadowMediaPlayer.MediaInfo(65000, 0));
-		RecordDetail detail = startAndOpen(file, 2, "ok");
+		start();
+		save(file.getPath(), 2, "ok");
+		ActivityController<RecordDetail> shown = open(0);
+		RecordDetail detail = shown.get();
 		View play = detail.findViewById(R.id.ButtonPlayStop);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.player_area).getVisibility());
 		assertEquals("1:5", text(detail, R.id.txtduration));
@@ -83,6 +92,14 @@ public class RecordDetailTest extends AppTestBase {
 		detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(3, volume.getProgress());
+
+		play.performClick();
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(detail.isFinishing());
+		shown.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(ReflectionHelpers.getField(detail, "mediaPlayer"));
 	}
 
 	@Test
