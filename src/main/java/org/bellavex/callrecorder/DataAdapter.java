@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaRecorder;
 import android.util.Log;
 
 import java.io.IOException;
@@ -194,7 +195,7 @@ public class DataAdapter {
 		}	
 		try {
 			ContentValues args = new ContentValues();
-			args.put("audio_source", 4);
+			args.put("audio_source", MediaRecorder.AudioSource.VOICE_CALL);
 			mDb.update("tbl_setting", args, "1=1", null);
 		} catch (Exception e) {
 			Log.d(TAG, "upgrade7 error=" + e.toString());

@@ -64,7 +64,7 @@ public class RecordDetail extends Activity {
 	
 	public void addBackButton(){
 		// back button
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			Button btn_back = (Button)findViewById(R.id.btn_back);
 			btn_back.setVisibility(View.GONE);
