@@ -22,8 +22,7 @@ public class Ad  {
 		if (Globalvar.showBanner) {
 			AdView adView = new AdView(context);
 			adView.setAdUnitId(Globalvar.ADMOB_ID);
-			final AdSize sAdSize = AdSize.SMART_BANNER;
-			adView.setAdSize(sAdSize);
+			adView.setAdSize(AdSize.SMART_BANNER);
 	        adView.setAdListener(new AdListener() {
 		        @Override
 		        public void onAdLoaded() {
