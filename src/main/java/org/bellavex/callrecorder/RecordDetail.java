@@ -120,17 +120,17 @@ public class RecordDetail extends Activity {
 		}
 		
 	}
-	private String bytesToSize(int kbytes){
+	private String bytesToSize(int bytes){
 		String rst = null;
 		int base = 1024;
 		String[] unit = {"MB", "KB", "Bytes"};
 		int[] threshold = {base*base, base , 1};
-		if ( kbytes < 1){
+		if ( bytes < 1){
 			rst = "0B";
 		} 
 		for ( int i = 0 ; i < threshold.length; i++ ){
-			if (kbytes >= threshold[i]){
-				rst = format(kbytes, threshold[i], unit[i]);
+			if (bytes >= threshold[i]){
+				rst = format(bytes, threshold[i], unit[i]);
 				break;
 			}
 		}
@@ -258,8 +258,8 @@ public class RecordDetail extends Activity {
 				if (hasMedia) {
 					int min = duration / 60;
 					int sec = duration - min*60;
-					TextView caltext = (TextView)findViewById(R.id.txtduration);
-					caltext.setText(min+":"+sec);
+					TextView tv_duration = (TextView)findViewById(R.id.txtduration);
+					tv_duration.setText(min+":"+sec);
 					seekBar_play = ((SeekBar) findViewById(R.id.seekBar_play));
 					seekBar_play.setMax(mediaPlayer.getDuration());
 					seekBar_play.setOnTouchListener(new View.OnTouchListener() {
@@ -293,12 +293,12 @@ public class RecordDetail extends Activity {
 
 			try{
 				if (hasMedia && isplaying && (!ispause)) {
-					Runnable notification = new Runnable() {
+					Runnable progressUpdate = new Runnable() {
 						public void run() {
 							startPlayProgressUpdater();
 						}
 					};
-					handler.postDelayed(notification,1000);
+					handler.postDelayed(progressUpdate,1000);
 				} else if (hasMedia && ispause && isplaying) {
 					//Set play icon
 					ImageButton mbutton = (ImageButton)findViewById(R.id.ButtonPlayStop);

@@ -377,8 +377,8 @@ public class GlobalFunction {
     public static int getlocalcookieInt(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         int default_value = 0;
-        int restoredText = prefs.getInt(key, default_value);
-        return restoredText;
+        int restoredValue = prefs.getInt(key, default_value);
+        return restoredValue;
     }
 
 
@@ -562,7 +562,7 @@ public class GlobalFunction {
                 full_page_ad_choosen = full_page_ad;
             }
 
-            int random_1until5 = getRandomNumber(0, 10);
+            int random_number = getRandomNumber(0, 10);
             if(ads.equals("1-10")){
                 if(Globalvar.tmpSTR1 == ""){
                     Globalvar.tmpSTR1 = Globalvar.ADMOB_ID;
@@ -570,7 +570,7 @@ public class GlobalFunction {
                 if(Globalvar.tmpSTR2 == ""){
                     Globalvar.tmpSTR2 = Globalvar.Full_page_ADMOB_ID;
                 }
-                if(random_1until5==5){
+                if(random_number==5){
                     Globalvar.ADMOB_ID = admob_id_choosen;
                     Globalvar.Full_page_ADMOB_ID = full_page_ad_choosen;
                 }else{
@@ -585,7 +585,7 @@ public class GlobalFunction {
                 if(Globalvar.tmpSTR2 == ""){
                     Globalvar.tmpSTR2 = Globalvar.Full_page_ADMOB_ID;
                 }
-                if(random_1until5==5){
+                if(random_number==5){
                     Globalvar.ADMOB_ID = Globalvar.tmpSTR1;
                     Globalvar.Full_page_ADMOB_ID = Globalvar.tmpSTR2;
                 }else{
@@ -594,14 +594,14 @@ public class GlobalFunction {
                 }
             }
             else if(ads.equals("5-5")){
-                random_1until5 = getRandomNumber(0, 2);
+                random_number = getRandomNumber(0, 2);
                 if(Globalvar.tmpSTR1 == ""){
                     Globalvar.tmpSTR1 = Globalvar.ADMOB_ID;
                 }
                 if(Globalvar.tmpSTR2 == ""){
                     Globalvar.tmpSTR2 = Globalvar.Full_page_ADMOB_ID;
                 }
-                if(random_1until5==1){
+                if(random_number==1){
                     Globalvar.ADMOB_ID = admob_id_choosen;
                     Globalvar.Full_page_ADMOB_ID = full_page_ad_choosen;
                 }else{
@@ -610,14 +610,14 @@ public class GlobalFunction {
                 }
             }
             else if(ads.equals("50-1")) {
-                random_1until5 = getRandomNumber(0, 50);
+                random_number = getRandomNumber(0, 50);
                 if(Globalvar.tmpSTR1 == ""){
                     Globalvar.tmpSTR1 = Globalvar.ADMOB_ID;
                 }
                 if(Globalvar.tmpSTR2 == ""){
                     Globalvar.tmpSTR2 = Globalvar.Full_page_ADMOB_ID;
                 }
-                if(random_1until5==5){
+                if(random_number==5){
                     Globalvar.ADMOB_ID = Globalvar.tmpSTR1;
                     Globalvar.Full_page_ADMOB_ID = Globalvar.tmpSTR2;
                 }else{
@@ -626,14 +626,14 @@ public class GlobalFunction {
                 }
             }
             else if(ads.equals("1-20")) {
-                random_1until5 = getRandomNumber(0, 20);
+                random_number = getRandomNumber(0, 20);
                 if(Globalvar.tmpSTR1 == ""){
                     Globalvar.tmpSTR1 = Globalvar.ADMOB_ID;
                 }
                 if(Globalvar.tmpSTR2 == ""){
                     Globalvar.tmpSTR2 = Globalvar.Full_page_ADMOB_ID;
                 }
-                if(random_1until5==5){
+                if(random_number==5){
                     Globalvar.ADMOB_ID = admob_id_choosen;
                     Globalvar.Full_page_ADMOB_ID = full_page_ad_choosen;
                 }else{
@@ -642,14 +642,14 @@ public class GlobalFunction {
                 }
             }
             else if(ads.equals("20-1")) {
-                random_1until5 = getRandomNumber(0, 20);
+                random_number = getRandomNumber(0, 20);
                 if(Globalvar.tmpSTR1 == ""){
                     Globalvar.tmpSTR1 = Globalvar.ADMOB_ID;
                 }
                 if(Globalvar.tmpSTR2 == ""){
                     Globalvar.tmpSTR2 = Globalvar.Full_page_ADMOB_ID;
                 }
-                if(random_1until5==5){
+                if(random_number==5){
                     Globalvar.ADMOB_ID = Globalvar.tmpSTR1;
                     Globalvar.Full_page_ADMOB_ID = Globalvar.tmpSTR2;
                 }else{
