@@ -78,9 +78,9 @@ public abstract class AppTestBase {
 	}
 
 	/** Starts the app, saves a record of the file and opens it from the list. */
-	protected RecordDetail startAndOpen(File file, int inout, String title) {
+	protected ActivityController<RecordDetail> startAndOpen(File file, int inout, String title) {
 		start();
 		save(file.getPath(), inout, title);
-		return open(0).get();
+		return open(0);
 	}
 }

@@ -43,7 +43,7 @@ public class RecordDetailTest extends AppTestBase {
 	@Test
 	public void showsTheClickedRecordWithPathAndSize() throws Exception {
 		File file = recording("a.3gp", 2048);
-		RecordDetail detail = startAndOpen(file, 1, "Call with Ann");
+		RecordDetail detail = startAndOpen(file, 1, "Call with Ann").get();
 		assertEquals("Call with Ann", text(detail, R.id.title));
 		assertEquals("555-0100", text(detail, R.id.phone));
 		assertEquals("Main St", text(detail, R.id.address));
@@ -54,7 +54,7 @@ public class RecordDetailTest extends AppTestBase {
 
 	@Test
 	public void unplayableFileOrNoRecordHidesThePlayerAndSaysSo() throws Exception {
-		RecordDetail detail = startAndOpen(recording("broken.3gp", 10), 1, "broken");
+		RecordDetail detail = startAndOpen(recording("broken.3gp", 10), 1, "broken").get();
 		assertEquals(View.GONE, detail.findViewById(R.id.player_area).getVisibility());
 		assertEquals(detail.getString(R.string.audio_problem), ShadowToast.getTextOfLatestToast());
 
@@ -68,9 +68,7 @@ public class RecordDetailTest extends AppTestBase {
 	public void playPauseResumeAndVolume() throws Exception {
 		File file = recording("ok.3gp", 4000);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(file.getPath())), new ShadowMediaPlayer.MediaInfo(65000, 0));
-		start();
-		save(file.getPath(), 2, "ok");
-		ActivityController<RecordDetail> shown = open(0);
+		ActivityController<RecordDetail> shown = startAndOpen(file, 2, "ok");
 		RecordDetail detail = shown.get();
 		View play = detail.findViewById(R.id.ButtonPlayStop);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.player_area).getVisibility());
@@ -105,7 +103,7 @@ public class RecordDetailTest extends AppTestBase {
 	@Test
 	public void shareSendsTheFileThroughAChooser() throws Exception {
 		File file = recording("s.3gp", 10);
-		RecordDetail detail = startAndOpen(file, 1, "s");
+		RecordDetail detail = startAndOpen(file, 1, "s").get();
 		detail.findViewById(R.id.btn_send).performClick();
 		Intent chooser = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -118,7 +116,7 @@ public class RecordDetailTest extends AppTestBase {
 	@Test
 	public void deleteAsksFirstThenRemovesFileAndRow() throws Exception {
 		File file = recording("d.3gp", 10);
-		RecordDetail detail = startAndOpen(file, 1, "d");
+		RecordDetail detail = startAndOpen(file, 1, "d").get();
 
 		detail.findViewById(R.id.btn_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -138,7 +136,7 @@ public class RecordDetailTest extends AppTestBase {
 
 	@Test
 	public void upgradeStaysUnpaidThroughBillingThenEditsOncePaid() throws Exception {
-		RecordDetail detail = startAndOpen(recording("e.3gp", 10), 1, "old title");
+		RecordDetail detail = startAndOpen(recording("e.3gp", 10), 1, "old title").get();
 		detail.findViewById(R.id.btn_upgrade).performClick();
 		assertFalse(Globalvar.purchased_removal_ad);
 		assertNull(shadowOf(detail).getNextStartedActivity());
